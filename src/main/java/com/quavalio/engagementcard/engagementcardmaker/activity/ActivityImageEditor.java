@@ -388,9 +388,9 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.slide_in_right,
                 R.anim.slide_out_left);
+        Fresco.initialize(this.getApplication());
         setContentView(R.layout.activity_createimage);
         ButterKnife.bind(this);
-        Fresco.initialize(this.getApplication());
         horizontalScrollView = (HorizontalScrollView) findViewById(R.id.scrollView);
         sharedPreference = new SharedPreference();
         bannerads();
@@ -2088,7 +2088,6 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
 
         options.setFreeStyleCropEnabled(true);
         options.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
-        options.setRootViewBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         options.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.white));
         return uCrop.withOptions(options);

@@ -703,7 +703,6 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
         // Lets the user resize the crop box away from the requested aspect ratio.
         options.setFreeStyleCropEnabled(true);
         options.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
-        options.setRootViewBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         options.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.white));
         return uCrop.withOptions(options);

@@ -1,0 +1,10 @@
+package com.quavalio.engagementcard.engagementcardmaker.ImgFilter;
+
+import android.graphics.Bitmap;
+
+import com.zomato.photofilters.imageprocessors.Filter;
+
+public class ThumbnailItem {
+    public Bitmap image;
+    public Filter filter;
+}

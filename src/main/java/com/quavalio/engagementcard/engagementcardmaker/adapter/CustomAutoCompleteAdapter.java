@@ -1,0 +1,7 @@
+package com.quavalio.engagementcard.engagementcardmaker.adapter;
+
+public class CustomAutoCompleteAdapter {
+    public interface AdapterremoveCallback {
+        void onMethodCallbackforremove(int pos);
+    }
+}

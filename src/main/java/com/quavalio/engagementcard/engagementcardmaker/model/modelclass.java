@@ -1,0 +1,4 @@
+package com.quavalio.engagementcard.engagementcardmaker.model;
+
+public class modelclass {
+}

@@ -1,0 +1,4 @@
+package com.quavalio.engagementcard.engagementcardmaker.view;
+
+public class SharedPreference {
+}
