@@ -538,7 +538,7 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
             requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA},
                     REQUEST_STORAGE_READ_ACCESS_PERMISSION_CAMERA);
         } else {
-            int requestCode = 1;
+            int requestCode = Camera.REQUEST_TAKE_PHOTO;
             camera = new Camera.Builder()
                     .resetToCorrectOrientation(true)
                     .setTakePhotoRequestCode(requestCode)
