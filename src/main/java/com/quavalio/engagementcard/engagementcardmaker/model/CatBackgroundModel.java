@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-public class CatBackgroundModel implements Serializable { private final static long serialVersionUID = -3385170462915372541L; @SerializedName("image") @Expose private String image; public String getImage() { return image; } public void setImage(String image) { this.image = image; } }
+public class CatBackgroundModel implements Serializable { private final static long serialVersionUID = -3385170462915372541L; @SerializedName("image") @Expose private String image; public String getImage() { return image; } }

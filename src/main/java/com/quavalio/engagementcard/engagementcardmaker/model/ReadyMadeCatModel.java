@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-public class ReadyMadeCatModel implements Serializable { private final static long serialVersionUID = 2214908317765802193L; @SerializedName("cat_id") @Expose private String catId; @SerializedName("cat_name") @Expose private String catName; public String getCatId() { return catId; } public void setCatId(String catId) { this.catId = catId; } public String getCatName() { return catName; } public void setCatName(String catName) { this.catName = catName; } }
+public class ReadyMadeCatModel implements Serializable { private final static long serialVersionUID = 2214908317765802193L; @SerializedName("cat_id") @Expose private String catId; @SerializedName("cat_name") @Expose private String catName; public String getCatId() { return catId; } public String getCatName() { return catName; } }
