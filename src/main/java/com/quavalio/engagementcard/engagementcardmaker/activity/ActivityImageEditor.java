@@ -617,11 +617,10 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
                             public void run() {
                                 int end1 = llsticker.getRight();
                                 int end = llFilter.getRight();
-                                horizontalScrollView.smoothScrollTo(end, end1);
+                                horizontalScrollView.scrollTo(end, end1);
+                                changeSticker();
                             }
                         });
-
-                        changeSticker();
                     }
 
                     @Override
