@@ -3,16 +3,13 @@ package com.quavalio.engagementcard.engagementcardmaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,8 +20,6 @@ import com.quavalio.engagementcard.engagementcardmaker.activity.ActivityImageEdi
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -34,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** The editor's overlays (frames, layers, patterns, opacity) and photo filters change the rendered card as chosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,18 +184,6 @@ public class OverlaysFiltersTest extends AppTest {
         tapRow(list, 0, R.id.imgShape);
         assertEquals(1, list.getAdapter().getItemCount());
         assertColor(BG, render().getPixel(cx, cy));
-    }
-
-    /** A device's MediaStore decodes the image the Uri names (Robolectric's hands back a blank 100 x 100 bitmap). */
-    @Implements(MediaStore.Images.Media.class)
-    public static class DeviceMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws IOException {
-            InputStream in = cr.openInputStream(uri);
-            Bitmap b = BitmapFactory.decodeStream(in);
-            in.close();
-            return b;
-        }
     }
 
     @Test

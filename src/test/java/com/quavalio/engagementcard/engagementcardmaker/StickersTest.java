@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,7 +33,6 @@ import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -47,27 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** Stickers on the card: from the backend's picker, from a cropped photo, and the handles that move, zoom, flip and delete them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StickersTest.DeviceMedia.class)
+@Config(shadows = DeviceMedia.class)
 public class StickersTest extends AppTest {
-    /** A device's MediaStore decodes the picture (Robolectric's answers a blank 100 x 100 bitmap). */
-    @Implements(MediaStore.Images.Media.class)
-    public static class DeviceMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws Exception {
-            InputStream in = cr.openInputStream(uri);
-            Bitmap b = BitmapFactory.decodeStream(in);
-            in.close();
-            return b;
-        }
-    }
-
     static final int BG = 0xFFDDDDDD, GREEN = 0xFF28AA3C, ORANGE = 0xFFFF8000, PURPLE = 0xFF8000FF;
 
     @Test
