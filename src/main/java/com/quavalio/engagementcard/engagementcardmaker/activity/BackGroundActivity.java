@@ -754,6 +754,11 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
             });
     }
     public void setData() {
+        // Every entry starts on Bokeh, also when the cached list still holds an earlier tap's
+        // selection, so the marked tab agrees with the grid.
+        for (int i = 0; i < arrayCat.size(); i++) {
+            arrayCat.get(i).setSelected(arrayCat.get(i).getName().equalsIgnoreCase("bokeh"));
+        }
         catAdapter = new CatAdapter(activity, arrayCat);
         // Dispatch follows the isSelected flags in arrayCat, not a clicked position. The first
         // selected entry whose name is listed below wins.
@@ -822,8 +827,8 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
                 rvCat.smoothScrollToPosition(i);
             }
         }
-        // Always shows Bokeh on entry, whichever category is flagged selected. This is also what
-        // creates catImageAdapter the first time.
+        // Shows Bokeh, the entry marked above. This is also what creates catImageAdapter the first
+        // time.
         Bokeh();
     }
 
