@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.quavalio.engagementcard.engagementcardmaker.activity.ActivityImageEdi
 import com.quavalio.engagementcard.engagementcardmaker.activity.ReadyMadeActivity;
 import com.quavalio.engagementcard.engagementcardmaker.model.ReadyMadeModel;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The ready-made designs: the second launcher's categories and grid, and a design opened in the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +53,12 @@ public class ReadyMadeTest extends AppTest {
     }
 
     @Test
-    public void designOpensWithItsStickersAndTexts() throws Exception {
+    @Config(shadows = DeviceMedia.class)
+    public void designOpensWithItsStickersAndTextsAndTakesFilters() throws Exception {
         launch();
         Intent open = tapDesign(0);
-        assertEquals(backend + "/images/rm1_back.png", open.getStringExtra("imageUri"));
+        // The design's back_image, downloaded into the cache, as the editor reads it through the content resolver.
+        assertEquals(Uri.fromFile(new File(browse.getCacheDir(), "readymade_101")).toString(), open.getStringExtra("imageUri"));
         assertEquals("101", ((ReadyMadeModel) open.getSerializableExtra("Data")).getPostId());
         View card = edit(open);
         // Glide decodes the background as RGB_565, so its colours come back rounded.
@@ -66,6 +71,22 @@ public class ReadyMadeTest extends AppTest {
         save(shot, "readymade-101.png");
         assertTrue(count(shot, 0xFFC8507A, 15, 35, 85, 58) > 20);
         assertTrue(count(shot, 0xFF333333, 20, 52, 80, 67) > 20);
+
+        // The filter strip is built from that background: mono turns its border grey, the first thumbnail restores it.
+        View root = card.getRootView();
+        final RecyclerView thumbs = root.findViewById(R.id.Rvthumbnails);
+        final RecyclerView.Adapter first = thumbs.getAdapter();
+        root.findViewById(R.id.llFilter).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return thumbs.getAdapter() != first && thumbs.findViewHolderForAdapterPosition(3) != null;
+            }
+        });
+        thumbs.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.thumbnail).performClick();
+        int grey = pixel(card(card), 3, 50);
+        assertTrue(Integer.toHexString(grey), near(grey, 0xFF000000 | (grey & 255) * 0x10101) && !near(grey, 0xFFC85078));
+        thumbs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail).performClick();
+        waitForColour(card, 0xFFC85078, 3, 50);
     }
 
     @Test
@@ -146,8 +167,13 @@ public class ReadyMadeTest extends AppTest {
         return true;
     }
 
-    Intent tapDesign(int i) {
+    Intent tapDesign(int i) throws Exception {
         designs.getChildAt(i).findViewById(R.id.ivfullImage).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(browse).peekNextStartedActivity() != null;
+            }
+        });
         return shadowOf(browse).getNextStartedActivity();
     }
 

@@ -2,6 +2,7 @@ package com.quavalio.engagementcard.engagementcardmaker.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -21,10 +22,12 @@ import com.facebook.ads.NativeAdsManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,12 +116,25 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeCat
 
     @Override
     public void clickImageMain(String s) {
-        for (ReadyMadeModel design : arrayDesign) {
+        for (final ReadyMadeModel design : arrayDesign) {
             if (s.equals(design.getPostThumb())) {
-                Intent intent = new Intent(activity, ActivityImageEditor.class);
-                intent.putExtra("imageUri", design.getBackImage());
-                intent.putExtra("Data", design);
-                startActivity(intent);
+                // The editor reads its background through the content resolver, so it gets a local copy.
+                loadpopup.getInstance().showprogress(activity);
+                new AsyncHttpClient().get(design.getBackImage(), new FileAsyncHttpResponseHandler(new File(getCacheDir(), "readymade_" + design.getPostId())) {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, File file) {
+                        loadpopup.getInstance().hideprogress();
+                        Intent intent = new Intent(activity, ActivityImageEditor.class);
+                        intent.putExtra("imageUri", Uri.fromFile(file).toString());
+                        intent.putExtra("Data", design);
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                        loadpopup.getInstance().hideprogress();
+                    }
+                });
                 break;
             }
         }
