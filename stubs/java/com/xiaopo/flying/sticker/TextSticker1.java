@@ -70,6 +70,10 @@ public class TextSticker1 extends Sticker {
         paint.setUnderlineText(underline);
     }
 
+    public boolean isUnderLine() {
+        return paint.isUnderlineText();
+    }
+
     public void setBorderTextColor(int color) {
         borderColor = color;
     }

@@ -26,16 +26,23 @@ public abstract class AppTest {
     public void host() throws Exception {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         if (backend == null) {
-            final Process p = new ProcessBuilder("python3", "stubs/backend/server.py", "0").redirectErrorStream(true).start();
+            final Process p = start();
             Runtime.getRuntime().addShutdownHook(new Thread() {
                 public void run() {
                     p.destroy();
                 }
             });
-            String line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
-            backend = "http://127.0.0.1:" + line.substring(5);
+            backend = System.getProperty("cardmaker.backend");
         }
         System.setProperty("cardmaker.backend", backend);
+    }
+
+    /** Starts a stub backend and points the app at it; a test takes its own down as the network would go. */
+    static Process start() throws Exception {
+        Process p = new ProcessBuilder("python3", "stubs/backend/server.py", "0").redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
+        System.setProperty("cardmaker.backend", "http://127.0.0.1:" + line.substring(5));
+        return p;
     }
 
     /** Runs the main looper, its clock keeping step with real time, until the condition holds. */

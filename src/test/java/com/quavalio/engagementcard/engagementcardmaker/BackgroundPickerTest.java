@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -88,6 +87,8 @@ public class BackgroundPickerTest extends AppTest {
         Bitmap shot = screen(a);
         assertEquals(0xFFE0E0E0, pixelIn(shot, cats.getChildAt(0).findViewById(R.id.tvCatName)));
         assertEquals(0xFFE91E63, pixelIn(shot, cats.getChildAt(1).findViewById(R.id.tvCatName)));
+        cats.getChildAt(4).findViewById(R.id.tvCatName).performClick();
+        images(a, 2);
         // The next start in the same process opens on Bokeh again, marked as the grid shows it.
         BackGroundActivity again = launch(true);
         images(again, 4);
@@ -115,6 +116,10 @@ public class BackgroundPickerTest extends AppTest {
     public void galleryAsksPermissionThenPickedImageReachesTheEditor() throws Exception {
         BackGroundActivity a = launch(false);
         a.findViewById(R.id.llGallery).performClick();
+        // Dismissed, the dialog answers with no results, and nothing opens.
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(a).peekNextStartedActivityForResult());
+        a.findViewById(R.id.llGallery).performClick();
         answer(a, Manifest.permission.READ_EXTERNAL_STORAGE, true);
         Intent pick = started(a);
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
@@ -136,11 +141,15 @@ public class BackgroundPickerTest extends AppTest {
 
     @Test
     public void cameraAsksPermissionThenCaptureReachesTheEditor() throws Exception {
-        BackGroundActivity a = launch(true);
+        BackGroundActivity a = launch(false);
         a.findViewById(R.id.llCamera).performClick();
-        answer(a, Manifest.permission.CAMERA, true);
+        // Storage refused, the camera allowed: the camera opens.
+        answer(a, Manifest.permission.CAMERA, true, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
         Intent cam = started(a);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+        // Recreated while the camera app is open, the picker has lost the capture and says so.
+        shadowOf(launch(false)).receiveResult(cam, Activity.RESULT_OK, null);
+        assertEquals("Picture not taken!", ShadowToast.getTextOfLatestToast());
         FileOutputStream f = new FileOutputStream(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         f.write(photo(Bitmap.CompressFormat.JPEG));
         f.close();
@@ -173,10 +182,24 @@ public class BackgroundPickerTest extends AppTest {
         Field cache = BackGroundActivity.class.getDeclaredField("arrayCat");
         cache.setAccessible(true);
         ((List<?>) cache.get(null)).clear(); // a fresh process
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("cardmaker.backend", "http://127.0.0.1:" + closed.getLocalPort());
+        // The backend goes down after an image was opened for cropping: the next tap opens neither.
+        Process own = start();
         BackGroundActivity a = launch(true);
+        images(a, 4);
+        tapImage(a, 0);
+        started(a);
+        own.destroy();
+        own.waitFor();
+        tapImage(a, 1);
+        final Dialog hud = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !hud.isShowing();
+            }
+        });
+        assertNull(shadowOf(a).peekNextStartedActivityForResult());
+        ((List<?>) cache.get(null)).clear();
+        a = launch(true);
         final Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait instanceof ProgressDialog);
         waitFor(new Callable<Boolean>() {
@@ -239,15 +262,18 @@ public class BackgroundPickerTest extends AppTest {
         return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
-    /** The system's permission dialog, opened by the activity, asks for the wanted permission; the user allows or denies. */
-    static void answer(Activity a, String wanted, boolean allow) {
+    /** The system's permission dialog, opened by the activity, asks for the wanted permission; the user allows or denies all, or each as given. */
+    static void answer(Activity a, String wanted, boolean allow, int... each) {
         Intent ask = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
         String[] names = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertTrue(Arrays.asList(names).contains(wanted));
         int[] results = new int[names.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        if (each.length > 0) results = each;
+        for (int i = 0; i < names.length; i++) {
+            if (results[i] == PackageManager.PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
+        }
         shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }

@@ -34,7 +34,7 @@ public class LauncherTest extends AppTest {
             }
         });
         assertEquals(5, cats.getChildCount());
-        String[] names = {"Bokeh", "Love", "Wood", "Glitter", "Brick"};
+        String[] names = {"Bokeh", "Love", "Wood", "Glitter", "Fun"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) cats.getChildAt(i).findViewById(R.id.tvCatName)).getText().toString());
         }

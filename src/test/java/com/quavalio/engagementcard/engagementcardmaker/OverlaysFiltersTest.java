@@ -175,15 +175,17 @@ public class OverlaysFiltersTest extends AppTest {
         tapRow(list, 0, R.id.imgShape);
         assertColor(BG, render().getPixel(cx, cy));
 
-        // Patterns: o12 is a blue square, at the chosen opacity; frames: one entry, the first, which removes the overlay.
+        // Patterns: o12 is a blue square, at the chosen opacity; frames: the first entry removes the overlay, the frame shows it.
         a.findViewById(R.id.llpattern).performClick();
         tapRow(list, 2, R.id.imgShape);
         assertEquals(36, list.getAdapter().getItemCount());
         assertColor(blend(0x3090F2, 150 * 100 / 255), render(overlay).getPixel(cx, cy));
         a.findViewById(R.id.llframe).performClick();
         tapRow(list, 0, R.id.imgShape);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertColor(BG, render().getPixel(cx, cy));
+        tapRow(list, 1, R.id.imgShape);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quavalio.engagementcard.engagementcardmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The ready-made designs: the second launcher's categories and grid, and a design opened in the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,20 @@ public class ReadyMadeTest extends AppTest {
         assertTrue(Integer.toHexString(grey), near(grey, 0xFF000000 | (grey & 255) * 0x10101) && !near(grey, 0xFFC85078));
         thumbs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail).performClick();
         waitForColour(card, 0xFFC85078, 3, 50);
+    }
+
+    @Test
+    public void designWhoseStickersCannotBeFetchedStillGetsItsTexts() throws Exception {
+        Process own = start();
+        launch();
+        Intent open = tapDesign(0);
+        // The backend goes down as the editor opens: no sticker, the wait closes, the texts come.
+        own.destroy();
+        own.waitFor();
+        View card = edit(open);
+        waitForText(card, 0xFF666666, 30, 65, 70, 76);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!near(0xFFDC143C, pixel(card(card), 20, 20)));
     }
 
     @Test

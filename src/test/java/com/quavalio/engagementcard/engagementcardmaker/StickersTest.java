@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Stickers on the card: from the backend's picker, from a cropped photo, and the handles that move, zoom, flip and delete them. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,8 @@ public class StickersTest extends AppTest {
 
     @Test
     public void pickerAddsTheTappedBackendSticker() throws Exception {
+        Constant.stickerlist.clear(); // a fresh process, on a backend that the test takes down
+        Process own = start();
         final ActivityImageEditor e = editor();
         e.findViewById(R.id.llsticker).performClick();
         Intent pick = shadowOf(e).getNextStartedActivityForResult().intent;
@@ -97,6 +101,30 @@ public class StickersTest extends AppTest {
         assertColor(GREEN, shot.getPixel(cx, cy));
         assertColor(GREEN, shot.getPixel(cx - 35, cy + 35));
         assertColor(BG, shot.getPixel(cx - 50, cy));
+
+        // Moved aside, then the backend goes down as the user picks again: the wait closes and nothing is added.
+        gesture(sv, cx, cy, cx - 1000, cy);
+        e.findViewById(R.id.llsticker).performClick();
+        pick = shadowOf(e).getNextStartedActivityForResult().intent;
+        ActivityStickerCategory again = Robolectric.buildActivity(ActivityStickerCategory.class, pick).setup().get();
+        own.destroy();
+        own.waitFor();
+        final RecyclerView love = (RecyclerView) again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return love.getChildCount() > 0;
+            }
+        });
+        love.getChildAt(0).findViewById(R.id.imgShape).performClick();
+        shadowOf(e).receiveResult(pick, Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        final Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !wait.isShowing();
+            }
+        });
+        assertColor(BG, card(e).getPixel(cx, cy));
+        Constant.stickerlist.clear();
     }
 
     @Test
@@ -110,6 +138,13 @@ public class StickersTest extends AppTest {
         assertColor(PURPLE, shot.getPixel(cx + 25, cy));
         assertColor(BG, shot.getPixel(cx, cy - 40));
         assertColor(BG, shot.getPixel(10, 10));
+        // The text tool's align buttons leave the selected photo as it is.
+        e.findViewById(R.id.llAddText).performClick();
+        for (int id : new int[]{R.id.lft, R.id.center, R.id.rht}) {
+            e.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shot.sameAs(card(e)));
     }
 
     @Test

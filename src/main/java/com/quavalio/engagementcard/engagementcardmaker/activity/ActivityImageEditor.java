@@ -206,6 +206,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
     @BindView(R.id.RvFontlist)
     RecyclerView RvFontlist;
     public int[] frame = {
+            R.mipmap.ic_trans,
             R.mipmap.b1,
     };
     /**
@@ -411,10 +412,12 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
     @OnClick(R.id.lft)
     void callimgalignleft() {
         if (stickerView.getCurrentSticker() != null) {
-            TextSticker1 tx2 = (TextSticker1) stickerView.getCurrentSticker();
-            tx2.setTextAlign(Layout.Alignment.ALIGN_LEFT);
-            tx2.resizeText();
-            stickerView.invalidate();
+            if (stickerView.getCurrentSticker() instanceof TextSticker1) {
+                TextSticker1 tx2 = (TextSticker1) stickerView.getCurrentSticker();
+                tx2.setTextAlign(Layout.Alignment.ALIGN_LEFT);
+                tx2.resizeText();
+                stickerView.invalidate();
+            }
         } else {
             showAToast();
         }
@@ -424,10 +427,12 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
     void callimgaligncenter() {
 
         if (stickerView.getCurrentSticker() != null) {
-            TextSticker1 tx1 = (TextSticker1) stickerView.getCurrentSticker();
-            tx1.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-            tx1.resizeText();
-            stickerView.invalidate();
+            if (stickerView.getCurrentSticker() instanceof TextSticker1) {
+                TextSticker1 tx1 = (TextSticker1) stickerView.getCurrentSticker();
+                tx1.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                tx1.resizeText();
+                stickerView.invalidate();
+            }
         } else {
             showAToast();
         }
@@ -436,10 +441,12 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
     @OnClick(R.id.rht)
     void callimgalignright() {
         if (stickerView.getCurrentSticker() != null) {
-            TextSticker1 tx = (TextSticker1) stickerView.getCurrentSticker();
-            tx.setTextAlign(Layout.Alignment.ALIGN_RIGHT);
-            tx.resizeText();
-            stickerView.invalidate();
+            if (stickerView.getCurrentSticker() instanceof TextSticker1) {
+                TextSticker1 tx = (TextSticker1) stickerView.getCurrentSticker();
+                tx.setTextAlign(Layout.Alignment.ALIGN_RIGHT);
+                tx.resizeText();
+                stickerView.invalidate();
+            }
         } else {
             showAToast();
         }
@@ -500,8 +507,8 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
         if (stickerView.getCurrentSticker() != null) {
             if (stickerView.getCurrentSticker() instanceof TextSticker1) {
                 TextSticker1 tx = (TextSticker1) stickerView.getCurrentSticker();
-                // isunderline is one flag for the whole activity, not read from the sticker. After
-                // underlining one text, the next tap on any text removes underline.
+                // The flag follows the selected text, so each tap toggles that text's underline.
+                isunderline = tx.isUnderLine();
                 if (!isunderline) {
                     isunderline = true;
                     tx.setUnderLine(true);
@@ -1504,10 +1511,10 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
             case R.id.lltexteditor:
                 try {
                     // A null current sticker or a non-text one makes this throw, and the catch
-                    // adds a new text. Only a text sticker whose text is exactly "Double tap\nTo
-                    // add text !" blocks adding another.
+                    // adds a new text. Only a text sticker still showing Addnewtext's placeholder
+                    // blocks adding another.
                     TextSticker1 ts = (TextSticker1) stickerView.getCurrentSticker();
-                    if (!ts.getText().equals("Double tap\nTo add text !")) {
+                    if (!ts.getText().equals("Double Click\nTo Edit text !")) {
                         Addnewtext();
                     }
                 } catch (Exception e) {
@@ -2055,6 +2062,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String s = cursor.getString(column_index);
+        cursor.close();
 
         return s;
 
@@ -2256,12 +2264,12 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
                 int count;
                 while ((count = input.read(data)) != -1) {
                     // Progress is a percentage of the reported length: 512 of 2048 bytes gives 25.
-                    // Any failure, including a reported length of 0 reaching this division, is
-                    // caught below and swallowed. onPostExecute then decodes whatever the file
-                    // holds.
+                    // It is skipped when the length is unknown (-1) or 0. Any failure is caught
+                    // below and returned, and onPostExecute then skips this sticker.
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress((int) (total * 100 / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -2269,49 +2277,54 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
                 input.close();
                 return null;
             } catch (Exception e) {
-
+                return e.toString();
             }
-
-            return null;
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(final String s) {
             super.onPostExecute(s);
             try {
-                MediaScannerConnection.scanFile(ActivityImageEditor.this,
-                        new String[]{sdImageMainDirectory.getAbsolutePath()}, null,
-                        new MediaScannerConnection.OnScanCompletedListener() {
+                if (s == null) {
+                    MediaScannerConnection.scanFile(ActivityImageEditor.this,
+                            new String[]{sdImageMainDirectory.getAbsolutePath()}, null,
+                            new MediaScannerConnection.OnScanCompletedListener() {
 
-                            public void onScanCompleted(String path, Uri uri) {
-                            }
-                        });
+                                public void onScanCompleted(String path, Uri uri) {
+                                }
+                            });
+                } else {
+                    Toast.makeText(ActivityImageEditor.this, "Download failed", Toast.LENGTH_SHORT).show();
+                }
                 // The file is decoded 2000 ms later, whether or not the media scan has finished.
                 // The sticker is scaled to its stored span when width and height are numeric and
-                // positive; otherwise it is added at its own size.
+                // positive; otherwise it is added at its own size. A failed download or a file
+                // that does not decode adds no sticker, and the chain goes on.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadpopup.getInstance().hideprogress();
-                        Bitmap myBitmap = BitmapFactory.decodeFile(sdImageMainDirectory.getAbsolutePath());
-                        BitmapDrawable draw = null;
-                        try {
-                            float width = Float.valueOf(ArraySticker.get(StickerPosition).getStWidth());
-                            float height = Float.valueOf(ArraySticker.get(StickerPosition).getStHeight());
-                            if (width > 0 && height > 0) {
-                                myBitmap = Bitmap.createScaledBitmap(myBitmap, (int) (float) getNewWidht(Float.valueOf(ArraySticker.get(StickerPosition).getStXPos()), width), (int) (float) getNewHeight(Float.valueOf(ArraySticker.get(StickerPosition).getStYPos()), height), false);
+                        Bitmap myBitmap = s == null ? BitmapFactory.decodeFile(sdImageMainDirectory.getAbsolutePath()) : null;
+                        if (myBitmap != null) {
+                            BitmapDrawable draw = null;
+                            try {
+                                float width = Float.valueOf(ArraySticker.get(StickerPosition).getStWidth());
+                                float height = Float.valueOf(ArraySticker.get(StickerPosition).getStHeight());
+                                if (width > 0 && height > 0) {
+                                    myBitmap = Bitmap.createScaledBitmap(myBitmap, (int) (float) getNewWidht(Float.valueOf(ArraySticker.get(StickerPosition).getStXPos()), width), (int) (float) getNewHeight(Float.valueOf(ArraySticker.get(StickerPosition).getStYPos()), height), false);
+                                    draw = new BitmapDrawable(getResources(), myBitmap);
+                                } else {
+                                    draw = new BitmapDrawable(getResources(), myBitmap);
+                                }
+
+                            } catch (NumberFormatException e) {
+
                                 draw = new BitmapDrawable(getResources(), myBitmap);
-                            } else {
-                                draw = new BitmapDrawable(getResources(), myBitmap);
+                                e.printStackTrace();
                             }
-
-                        } catch (NumberFormatException e) {
-
-                            draw = new BitmapDrawable(getResources(), myBitmap);
-                            e.printStackTrace();
+                            DrawableSticker sticker = new DrawableSticker(draw);
+                            stickerView.addSticker(sticker, true, getXpos(Float.valueOf(ArraySticker.get(StickerPosition).getStXPos())), getYpos(Float.valueOf(ArraySticker.get(StickerPosition).getStYPos())));
                         }
-                        DrawableSticker sticker = new DrawableSticker(draw);
-                        stickerView.addSticker(sticker, true, getXpos(Float.valueOf(ArraySticker.get(StickerPosition).getStXPos())), getYpos(Float.valueOf(ArraySticker.get(StickerPosition).getStYPos())));
                         // StickerPosition advances once per placed sticker. Later downloads use
                         // AsyncTask's default serial executor, and after the last sticker the
                         // texts are added.
@@ -2374,7 +2387,8 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress((int) (total * 100 / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -2382,15 +2396,18 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
                 input.close();
                 return null;
             } catch (Exception e) {
-
+                return e.toString();
             }
-
-            return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s != null) {
+                loadpopup.getInstance().hideprogress();
+                Toast.makeText(ActivityImageEditor.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 MediaScannerConnection.scanFile(ActivityImageEditor.this,
                         new String[]{sdImageMainDirectory.getAbsolutePath()}, null,

@@ -293,6 +293,23 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
         }
     }
 
+    public void Fun() {
+        arrayBirthday.clear();
+        for (int i =0; i< arrayCat.size(); i++){
+            if (arrayCat.get(i).getName().equalsIgnoreCase("Fun")){
+                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                break;
+            }
+        }
+        if (catImageAdapter != null) {
+            catImageAdapter.notifyDataSetChanged();
+        } else {
+            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            rvImage.setAdapter(catImageAdapter);
+            catImageAdapter.RegisterClickIn(BackGroundActivity.this);
+        }
+    }
+
     public void Flower() {
         arrayBirthday.clear();
         for (int i =0; i< arrayCat.size(); i++){
@@ -464,18 +481,21 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // Percent of the advertised length, computed in long before the cast. Example:
-                    // 51200 of 204800 bytes gives 5120000 / 204800 = 25.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // 51200 of 204800 bytes gives 5120000 / 204800 = 25. An unknown (-1) or zero
+                    // length publishes none.
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "download", e);
+                return e.toString();
             }
-            // Always returns null. onPostExecute works from sdImageMainDirectory instead of this
-            // value.
+            // Returns null on success and the error otherwise. onPostExecute works from
+            // sdImageMainDirectory instead of this value.
             return null;
         }
 
@@ -490,6 +510,10 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
         protected void onPostExecute(String file_url) {
             try {
                 hud.dismiss();
+                if (file_url != null) {
+                    Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // The scan registers the downloaded file with MediaStore and supplies the Uri that
                 // is handed to the cropper.
@@ -552,15 +576,16 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_STORAGE_READ_ACCESS_PERMISSION: {
-                // Only grantResults[0] is examined. In both requests that entry is
-                // READ_EXTERNAL_STORAGE, the first permission asked for.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // grantResults[0] is READ_EXTERNAL_STORAGE, the first permission asked for. A
+                // cancelled request delivers no results.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickFromGallery();
                 }
                 break;
             }
             case REQUEST_STORAGE_READ_ACCESS_PERMISSION_CAMERA: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // grantResults[2] is CAMERA, the permission pickFromCamera checks.
+                if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     pickFromCamera();
                 }
                 break;
@@ -585,9 +610,9 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
             }
             else if (requestCode == Camera.REQUEST_TAKE_PHOTO) {
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-                    // Reads the capture from the Camera built in pickFromCamera, so that field
-                    // must still be set when the result arrives.
-                    Bitmap bitmap = camera.getCameraBitmap();
+                    // Reads the capture from the Camera built in pickFromCamera. After the activity
+                    // was recreated that field is gone, and the picture counts as not taken.
+                    Bitmap bitmap = camera != null ? camera.getCameraBitmap() : null;
                     if (bitmap != null) {
                         try {
                             File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + "/drawable" + File.separator);
@@ -751,6 +776,10 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
                     Log.e("onFailure",String.valueOf(errorResponse));
                     loadpopup.getInstance().hideprogress();
                 }
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    loadpopup.getInstance().hideprogress();
+                }
             });
     }
     public void setData() {
@@ -809,7 +838,7 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
                             Wood();
                             break;
                         }else if (selectedCatName.equalsIgnoreCase("Fun")){
-                            Fall();
+                            Fun();
                             break;
                         }else if (selectedCatName.equalsIgnoreCase("Mix")){
                             Mix();

@@ -109,12 +109,12 @@ public class ReadyMadeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                     // Returning false from both callbacks lets Glide still put the result or error
-                    // into ivImage; the listener only toggles the spinner.
+                    // into ivImage; the listener only hides the spinner.
                     Glide.with(mActivity).load(backgroundModel.getImages()).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
-                            postHolder.pvPro.setVisibility(View.VISIBLE);
+                            postHolder.pvPro.setVisibility(View.GONE);
                             return false;
                         }
 

@@ -47,6 +47,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ReyclerV
         this.layoutInflater = LayoutInflater.from(context);
         this.context = context;
         this.items = iArr;
+        // The rows show strings, so each image resource goes in as its resource Uri.
+        this.alString = new ArrayList<>();
+        for (int id : iArr) {
+            this.alString.add("android.resource://" + context.getPackageName() + "/" + id);
+        }
         try {
             this.mAdapterCallback = (StickerAdapter.AdapterstickerCallback) context;
         } catch (ClassCastException unused) {
