@@ -52,7 +52,7 @@ public class HorizontalRecyclerAdapter extends RecyclerView.Adapter<HorizontalRe
 
         ViewHolder(View view) {
             super(view);
-            tvFont = (TextView) view.findViewById(R.id.tvFont);
+            tvFont = view.findViewById(R.id.tvFont);
         }
     }
 

@@ -392,7 +392,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
         Fresco.initialize(this.getApplication());
         setContentView(R.layout.activity_createimage);
         ButterKnife.bind(this);
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.scrollView);
+        horizontalScrollView = findViewById(R.id.scrollView);
         sharedPreference = new SharedPreference();
         bannerads();
         inti();
@@ -530,7 +530,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
      * @desc adds the banner ad to the banner container
      */
     private void bannerads() {
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(loadads.getInstance().addbanner(ActivityImageEditor.this));
     }
 
@@ -1095,8 +1095,8 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
             AutoFitText tvAutoFitedText = new AutoFitText(this.getApplicationContext());
             // A stored width or height of 0 or less leaves the sticker at its natural size.
             if (txtw > 0 && txth > 0) {
-                int width = (int) getNewWidht(Float.valueOf(ArrayTextInfo.get(i).getTxtXPos()), txtw);
-                int height = (int) getNewHeightText(Float.valueOf(ArrayTextInfo.get(i).getTxtYPos()), txth);
+                int width = getNewWidht(Float.valueOf(ArrayTextInfo.get(i).getTxtXPos()), txtw);
+                int height = getNewHeightText(Float.valueOf(ArrayTextInfo.get(i).getTxtYPos()), txth);
                 String fillColor = "#00000000";
                 GradientDrawable gdDefault = new GradientDrawable();
                 gdDefault.setShape(GradientDrawable.RECTANGLE);
@@ -1729,8 +1729,8 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
 
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            Button btnOk = (Button) dialog.findViewById(R.id.btnLave);
-            Button btncon = (Button) dialog.findViewById(R.id.btnCon);
+            Button btnOk = dialog.findViewById(R.id.btnLave);
+            Button btncon = dialog.findViewById(R.id.btnCon);
 
             btnOk.setOnClickListener(new View.OnClickListener() {
 
@@ -1911,8 +1911,8 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
 
             private ReyclerViewHolder(View itemView) {
                 super(itemView);
-                Imgsticker = (ImageView) itemView.findViewById(R.id.imgShape);
-                progressbar = (ProgressBar) itemView.findViewById(R.id.progressbar);
+                Imgsticker = itemView.findViewById(R.id.imgShape);
+                progressbar = itemView.findViewById(R.id.progressbar);
 
 
             }
@@ -1981,7 +1981,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
         float height = (cardScreen.getHeight() * (txth - xpos)) / 100;
         Log.e("getNewHeight", "==" + height);
 
-        return (int) ((int) height + height / (float) 2);
+        return (int) ((int) height + height / 2);
     }
 
     /**
@@ -2206,7 +2206,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
         if (pos > 0) {
             bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
             imgBg.setImageBitmap(filter.processFilter(Bitmap.createScaledBitmap(
-                    bitmap, (int) finalWidth[0], (int) finalHeight[0], false)));
+                    bitmap, finalWidth[0], finalHeight[0], false)));
         } else {
             imgBg.setImageURI(tempuri);
         }
@@ -2311,7 +2311,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
                                 float width = Float.valueOf(ArraySticker.get(StickerPosition).getStWidth());
                                 float height = Float.valueOf(ArraySticker.get(StickerPosition).getStHeight());
                                 if (width > 0 && height > 0) {
-                                    myBitmap = Bitmap.createScaledBitmap(myBitmap, (int) (float) getNewWidht(Float.valueOf(ArraySticker.get(StickerPosition).getStXPos()), width), (int) (float) getNewHeight(Float.valueOf(ArraySticker.get(StickerPosition).getStYPos()), height), false);
+                                    myBitmap = Bitmap.createScaledBitmap(myBitmap, getNewWidht(Float.valueOf(ArraySticker.get(StickerPosition).getStXPos()), width), getNewHeight(Float.valueOf(ArraySticker.get(StickerPosition).getStYPos()), height), false);
                                     draw = new BitmapDrawable(getResources(), myBitmap);
                                 } else {
                                     draw = new BitmapDrawable(getResources(), myBitmap);

@@ -65,7 +65,7 @@ public class CatAdapter extends RecyclerView.Adapter<CatAdapter.ViewHolder> {
 
         ViewHolder(View view) {
             super(view);
-            tvCatName = (TextView) view.findViewById(R.id.tvCatName);
+            tvCatName = view.findViewById(R.id.tvCatName);
         }
     }
 

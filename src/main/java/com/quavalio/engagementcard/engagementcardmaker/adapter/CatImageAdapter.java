@@ -59,7 +59,7 @@ public class CatImageAdapter extends RecyclerView.Adapter<CatImageAdapter.ViewHo
 
         ViewHolder(View view) {
             super(view);
-            ivImage = (ImageView) view.findViewById(R.id.ivImage);
+            ivImage = view.findViewById(R.id.ivImage);
         }
     }
 

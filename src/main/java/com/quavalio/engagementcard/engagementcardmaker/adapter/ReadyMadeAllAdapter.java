@@ -42,7 +42,7 @@ public class ReadyMadeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public clickImage clickImage;
 
-    public void RegisterClick(com.quavalio.engagementcard.engagementcardmaker.adapter.ReadyMadeAllAdapter.clickImage clickImage) {
+    public void RegisterClick(clickImage clickImage) {
         this.clickImage = clickImage;
     }
 
@@ -217,8 +217,8 @@ public class ReadyMadeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         PostHolder(View view) {
             super(view);
-            this.ivImage = (ImageView) view.findViewById(R.id.ivfullImage);
-            this.pvPro = (ProgressBar) view.findViewById(R.id.pvPro);
+            this.ivImage = view.findViewById(R.id.ivfullImage);
+            this.pvPro = view.findViewById(R.id.pvPro);
         }
     }
 
@@ -236,14 +236,14 @@ public class ReadyMadeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         AdHolder(NativeAdLayout nativeAdLayout) {
             super(nativeAdLayout);
             this.nativeAdLayout = nativeAdLayout;
-            mvAdMedia = (MediaView) nativeAdLayout.findViewById(R.id.native_ad_media);
-            tvAdTitle = (TextView) nativeAdLayout.findViewById(R.id.native_ad_title);
-            tvAdBody = (TextView) nativeAdLayout.findViewById(R.id.native_ad_body);
-            tvAdSocialContext = (TextView) nativeAdLayout.findViewById(R.id.native_ad_social_context);
-            tvAdSponsoredLabel = (TextView) nativeAdLayout.findViewById(R.id.native_ad_sponsored_label);
-            btnAdCallToAction = (Button) nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
-            ivAdIcon = (MediaView) nativeAdLayout.findViewById(R.id.native_ad_icon);
-            adChoicesContainer = (LinearLayout) nativeAdLayout.findViewById(R.id.ad_choices_container);
+            mvAdMedia = nativeAdLayout.findViewById(R.id.native_ad_media);
+            tvAdTitle = nativeAdLayout.findViewById(R.id.native_ad_title);
+            tvAdBody = nativeAdLayout.findViewById(R.id.native_ad_body);
+            tvAdSocialContext = nativeAdLayout.findViewById(R.id.native_ad_social_context);
+            tvAdSponsoredLabel = nativeAdLayout.findViewById(R.id.native_ad_sponsored_label);
+            btnAdCallToAction = nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
+            ivAdIcon = nativeAdLayout.findViewById(R.id.native_ad_icon);
+            adChoicesContainer = nativeAdLayout.findViewById(R.id.ad_choices_container);
         }
     }
 

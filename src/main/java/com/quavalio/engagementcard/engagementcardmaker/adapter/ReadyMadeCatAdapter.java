@@ -79,9 +79,9 @@ public class ReadyMadeCatAdapter extends RecyclerView.Adapter<ReadyMadeCatAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            this.tvName = (TextView) itemView.findViewById(R.id.tvName);
-            this.llMainClick = (LinearLayout) itemView.findViewById(R.id.llMainClick);
-            this.tvFirstChar = (TextView) itemView.findViewById(R.id.tvFirstChar);
+            this.tvName = itemView.findViewById(R.id.tvName);
+            this.llMainClick = itemView.findViewById(R.id.llMainClick);
+            this.tvFirstChar = itemView.findViewById(R.id.tvFirstChar);
         }
 
         public void onClick(View view) {

@@ -126,8 +126,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ReyclerV
 
         private ReyclerViewHolder(View view) {
             super(view);
-            this.imgShape = (ImageView) view.findViewById(R.id.imgShape);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            this.imgShape = view.findViewById(R.id.imgShape);
+            this.progressBar = view.findViewById(R.id.progressBar);
         }
     }
 }

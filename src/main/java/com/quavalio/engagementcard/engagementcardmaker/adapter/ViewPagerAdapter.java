@@ -40,8 +40,8 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     public View getTabView(int position, Activity activity) {
         // Given you have a custom layout in `res/layout/custom_tab.xml` with a TextView and ImageView
         View v = LayoutInflater.from(activity).inflate(R.layout.custom_tab, null);
-        TextView tv = (TextView) v.findViewById(R.id.cat);
-        ImageView iv = (ImageView) v.findViewById(R.id.ivImage);
+        TextView tv = v.findViewById(R.id.cat);
+        ImageView iv = v.findViewById(R.id.ivImage);
 
         tv.setText(Constant.stickerlist.get(position).category);
         Glide

@@ -42,7 +42,7 @@ public class fragmentlove extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Rvstickerlist = (RecyclerView) view.findViewById(R.id.Rvthumbnails);
+        Rvstickerlist = view.findViewById(R.id.Rvthumbnails);
         Rvstickerlist.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         Rvstickerlist.setHasFixedSize(true);
         StickerAdapter stickerAdapter = new StickerAdapter(getActivity(), list);
