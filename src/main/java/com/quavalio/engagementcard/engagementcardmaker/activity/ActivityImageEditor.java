@@ -121,10 +121,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -503,7 +501,6 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
 
     @OnClick(R.id.unl)
     void callimgunder() {
-        Typeface underlineTypeface = Typeface.defaultFromStyle(Typeface.ITALIC);
         if (stickerView.getCurrentSticker() != null) {
             if (stickerView.getCurrentSticker() instanceof TextSticker1) {
                 TextSticker1 tx = (TextSticker1) stickerView.getCurrentSticker();
@@ -2243,8 +2240,6 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
                 urlConnection.connect();
                 int lenghtOfFile = urlConnection.getContentLength();
 
-                SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
-                String date = df.format(new Date());
                 // download the file
                 input = new BufferedInputStream(url.openStream());
                 // Both download classes write the same file, Share Images/sent/tempImg.jpg on
@@ -2368,8 +2363,6 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
                 urlConnection.connect();
                 int lenghtOfFile = urlConnection.getContentLength();
 
-                SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
-                String date = df.format(new Date());
                 // download the file
                 input = new BufferedInputStream(url.openStream());
                 File f1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Share Images" + File.separator + "sent" + File.separator);

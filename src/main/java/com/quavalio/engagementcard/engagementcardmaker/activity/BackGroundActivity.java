@@ -473,7 +473,6 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 File filed = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + "/Camera" + File.separator);
                 filed.mkdirs();
-                String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 sdImageMainDirectory = new File(filed, "temp"  + ".png");
                 OutputStream output = new FileOutputStream(sdImageMainDirectory);
                 byte data[] = new byte[1024];
@@ -555,10 +554,9 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
             requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA},
                     REQUEST_STORAGE_READ_ACCESS_PERMISSION_CAMERA);
         } else {
-            int requestCode = Camera.REQUEST_TAKE_PHOTO;
             camera = new Camera.Builder()
                     .resetToCorrectOrientation(true)
-                    .setTakePhotoRequestCode(requestCode)
+                    .setTakePhotoRequestCode(Camera.REQUEST_TAKE_PHOTO)
                     .setDirectory("pics")
                     .setName("ali_" + System.currentTimeMillis())
                     .setImageFormat("jpg")
@@ -656,7 +654,6 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
             // The crop output always goes to SampleCropImage.jpg in the cache directory, so each
             // crop replaces the previous one.
             String destinationFileName = SAMPLE_CROPPED_IMAGE_NAME + ".jpg";
-            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             // The ratio1:ratio2 aspect ratio is only the starting crop box; advancedConfig enables
             // free-style cropping, so the user can change it.
             advancedConfig(UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName))).withAspectRatio(ratio1 , ratio2)).start(this);
