@@ -1191,8 +1191,8 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
 
             resizedBitmap.compress(Bitmap.CompressFormat.PNG, 50, bos);
 
-            // Flag 0 is Base64.DEFAULT, which breaks the output string into lines.
-            encoded = Base64.encodeToString(bos.toByteArray(), 0);
+            // Base64.DEFAULT breaks the output string into lines.
+            encoded = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
             return;
         }
 
@@ -1212,7 +1212,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
         Bitmap resizedBitmap1 = scaleBitmapAndKeepRation(this.bitmap, 512, 512);
 
         resizedBitmap1.compress(Bitmap.CompressFormat.PNG, percentage, bos1);
-        encoded = Base64.encodeToString(bos1.toByteArray(), 0);
+        encoded = Base64.encodeToString(bos1.toByteArray(), Base64.DEFAULT);
 
 
     }
@@ -1757,7 +1757,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
     public void onColorSelected(int i, String s) {
         if (s.equals("layer")) {
             imgSticker.setVisibility(View.VISIBLE);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             imgSticker.setLayoutParams(params);
             if (i == 0) {
                 imgSticker.setBackgroundColor(Color.parseColor("#00000000"));
