@@ -190,7 +190,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
 
     @BindView(R.id.llFilter)
     LinearLayout llFilter;
-    String[] countries;
+    String[] fonts;
     @BindView(R.id.scrollView)
     HorizontalScrollView scrollView;
     /**
@@ -970,8 +970,8 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
         RvPatternlist.setHasFixedSize(true);
         // This strip uses type 3, which only prepares a tiling shader. The llpattern tool shows
         // the same images with type 2 in RvFramlist.
-        SnapRecyclerAdapter header = new SnapRecyclerAdapter(this, pattern, 3);
-        RvPatternlist.setAdapter(header);
+        SnapRecyclerAdapter padapter = new SnapRecyclerAdapter(this, pattern, 3);
+        RvPatternlist.setAdapter(padapter);
         setstickerview();
         setsuggestion();
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
@@ -1043,7 +1043,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
             ArraySticker.addAll(model.getPostStickerInfo());
             ArrayTextInfo.addAll(model.getPostTextInfo());
             if (ArraySticker.size() > 0)
-                new DownloadFile1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ArraySticker.get(0).getStImage());
+                new DownloadReadyMadeSticker().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ArraySticker.get(0).getStImage());
             else if (ArraySticker.size() <= 0) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1069,7 +1069,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
      * method throws and the remaining texts are not added.
      */
     public  void SetText() {
-        String[] countries = Showpopup.getInstance().getfont(ActivityImageEditor.this);
+        String[] fonts = Showpopup.getInstance().getfont(ActivityImageEditor.this);
         for (int i = 0; i < ArrayTextInfo.size(); i++) {
             TextSticker1 ts = new TextSticker1(this);
             ts.setText(ArrayTextInfo.get(i).getText());
@@ -1080,12 +1080,12 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
 
             // Fonts are matched case-insensitively against the asset list. The first match is
             // loaded from assets/fonts; no match keeps the default typeface.
-            for (int j = 0; j < countries.length; j++) {
-                String fontname = countries[j];
+            for (int j = 0; j < fonts.length; j++) {
+                String fontname = fonts[j];
                 if (fontname.equalsIgnoreCase(ArrayTextInfo.get(i).getFontFamily())) {
                     Log.e("FontName", fontname);
-                    Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/" + countries[j]);
-                    ts.setTypeface(boldTypeface);
+                    Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fonts[j]);
+                    ts.setTypeface(typeface);
                     break;
                 }
             }
@@ -1228,10 +1228,10 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
             if (stickerView.getCurrentSticker() != null) {
                 if (stickerView.getCurrentSticker() instanceof TextSticker1) {
 
-                    String[] countries = Showpopup.getInstance().getfont(ActivityImageEditor.this);
-                    Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/" + countries[pos]);
+                    String[] fonts = Showpopup.getInstance().getfont(ActivityImageEditor.this);
+                    Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fonts[pos]);
                     TextSticker1 tx = (TextSticker1) stickerView.getCurrentSticker();
-                    tx.setTypeface(boldTypeface);
+                    tx.setTypeface(typeface);
                     tx.resizeText();
                     stickerView.invalidate();
                 }
@@ -1754,12 +1754,12 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onColorSelected(int i, String s) {
-        if (s.equals("layer")) {
+    public void onColorSelected(int color, String tag) {
+        if (tag.equals("layer")) {
             imgSticker.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             imgSticker.setLayoutParams(params);
-            if (i == 0) {
+            if (color == 0) {
                 imgSticker.setBackgroundColor(Color.parseColor("#00000000"));
             } else {
 
@@ -1767,7 +1767,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
                 // Keeps the RGB of the picked colour and fixes alpha at 0x44 (68 of 255, about
                 // 27%). For example, 0xFFFF0000 becomes "#44FF0000". A colour of exactly 0 stays
                 // fully transparent.
-                String colorStr = String.format("#44%06X", (0xFFFFFF & i));
+                String colorStr = String.format("#44%06X", (0xFFFFFF & color));
                 imgSticker.setBackgroundColor(Color.parseColor(colorStr));
             }
         }
@@ -1948,9 +1948,9 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
     }
 
     float getYpos(float opos) {
-        float xpos = (cardScreen.getHeight() * opos) / 100;
-        Log.e("getYpos", "==" + xpos);
-        return xpos;
+        float ypos = (cardScreen.getHeight() * opos) / 100;
+        Log.e("getYpos", "==" + ypos);
+        return ypos;
     }
 
 
@@ -1964,8 +1964,8 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
         return (int) width;
     }
 
-    int getNewHeight(float xpos, float txth) {
-        float height = (cardScreen.getHeight() * (txth - xpos)) / 100;
+    int getNewHeight(float ypos, float txth) {
+        float height = (cardScreen.getHeight() * (txth - ypos)) / 100;
         Log.e("getNewHeight", "==" + height);
         return (int) height;
     }
@@ -1974,8 +1974,8 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
      * This is the same span as getNewHeight plus half again. Height 1080, ypos 20 and txth 40 give
      * 216 + 108 = 324.
      */
-    int getNewHeightText(float xpos, float txth) {
-        float height = (cardScreen.getHeight() * (txth - xpos)) / 100;
+    int getNewHeightText(float ypos, float txth) {
+        float height = (cardScreen.getHeight() * (txth - ypos)) / 100;
         Log.e("getNewHeight", "==" + height);
 
         return (int) ((int) height + height / 2);
@@ -2221,7 +2221,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
 
 
     // downloads the sticker images of a ready-made design one after another, then adds the texts
-    private class DownloadFile1 extends AsyncTask<String, Integer, String> {
+    private class DownloadReadyMadeSticker extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -2277,10 +2277,10 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(final String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(final String error) {
+            super.onPostExecute(error);
             try {
-                if (s == null) {
+                if (error == null) {
                     MediaScannerConnection.scanFile(ActivityImageEditor.this,
                             new String[]{sdImageMainDirectory.getAbsolutePath()}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
@@ -2299,7 +2299,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
                     @Override
                     public void run() {
                         loadpopup.getInstance().hideprogress();
-                        Bitmap myBitmap = s == null ? BitmapFactory.decodeFile(sdImageMainDirectory.getAbsolutePath()) : null;
+                        Bitmap myBitmap = error == null ? BitmapFactory.decodeFile(sdImageMainDirectory.getAbsolutePath()) : null;
                         if (myBitmap != null) {
                             BitmapDrawable draw = null;
                             try {
@@ -2325,7 +2325,7 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
                         // texts are added.
                         StickerPosition++;
                         if (ArraySticker.size() > StickerPosition) {
-                            new DownloadFile1().execute(ArraySticker.get(StickerPosition).getStImage());
+                            new DownloadReadyMadeSticker().execute(ArraySticker.get(StickerPosition).getStImage());
                         } else {
                             SetText();
                         }
@@ -2394,9 +2394,9 @@ public class ActivityImageEditor extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
-            if (s != null) {
+        protected void onPostExecute(String error) {
+            super.onPostExecute(error);
+            if (error != null) {
                 loadpopup.getInstance().hideprogress();
                 Toast.makeText(ActivityImageEditor.this, "Download failed", Toast.LENGTH_SHORT).show();
                 return;

@@ -64,7 +64,7 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
     RecyclerView rvImage,rvCat;
     Activity activity;
     int ratio1,ratio2;
-    ArrayList<CatBackgroundModel> arrayBirthday = new ArrayList<>();
+    ArrayList<CatBackgroundModel> arrayCatImage = new ArrayList<>();
     /**
      * Static, so it outlives this activity within the process; a later onCreate finds it filled
      * and skips the network fetch. Anything that empties it makes the next launch fetch again.
@@ -168,57 +168,57 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
 
 
     /**
-     * Each category method follows the same rule. arrayBirthday is cleared, then filled from the
+     * Each category method follows the same rule. arrayCatImage is cleared, then filled from the
      * first category whose name matches case-insensitively. If no name matches, the grid shows
-     * nothing. After the first call the adapter is only notified, so arrayBirthday is refilled in
+     * nothing. After the first call the adapter is only notified, so arrayCatImage is refilled in
      * place and must not be reassigned.
      */
     public void Bokeh() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Bokeh")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Brick() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Brick")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Cats() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Cats")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
@@ -226,204 +226,204 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
 
 
     public void Chevron() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Chevron")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Birthday() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("birthday")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Dogs() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Dogs")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Fall() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Fall")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Fun() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Fun")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Flower() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Flower")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Glitter() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Glitter")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Halloween() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Halloween")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Love() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Love")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Watercolor() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Watercolor")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Wood() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Wood")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
     }
 
     public void Mix() {
-        arrayBirthday.clear();
+        arrayCatImage.clear();
         for (int i =0; i< arrayCat.size(); i++){
             if (arrayCat.get(i).getName().equalsIgnoreCase("Mix")){
-                arrayBirthday.addAll(arrayCat.get(i).getWallpaper());
+                arrayCatImage.addAll(arrayCat.get(i).getWallpaper());
                 break;
             }
         }
         if (catImageAdapter != null) {
             catImageAdapter.notifyDataSetChanged();
         } else {
-            catImageAdapter = new CatImageAdapter(activity, arrayBirthday);
+            catImageAdapter = new CatImageAdapter(activity, arrayCatImage);
             rvImage.setAdapter(catImageAdapter);
             catImageAdapter.RegisterClickIn(BackGroundActivity.this);
         }
@@ -432,8 +432,8 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
 
     @Override
     public void clickImageDownload(int position) {
-        // position indexes arrayBirthday, the list the grid is currently showing.
-        new DownloadFileFromURL().execute(arrayBirthday.get(position).getImage());
+        // position indexes arrayCatImage, the list the grid is currently showing.
+        new DownloadFileFromURL().execute(arrayCatImage.get(position).getImage());
     }
     @Override
     public void clickImage(int position) {
@@ -493,8 +493,8 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
                 Log.e("Error: ", "download", e);
                 return e.toString();
             }
-            // Returns null on success and the error otherwise. onPostExecute works from
-            // sdImageMainDirectory instead of this value.
+            // Returns null on success and the error otherwise. On success onPostExecute works from
+            // sdImageMainDirectory.
             return null;
         }
 
@@ -506,10 +506,10 @@ public class BackGroundActivity extends AppCompatActivity implements CatImageAda
 
         }
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             try {
                 hud.dismiss();
-                if (file_url != null) {
+                if (error != null) {
                     Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
                     return;
                 }
