@@ -43,13 +43,13 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ReyclerV
         }
     }
 
-    public StickerAdapter(Context context, int[] iArr) {
+    public StickerAdapter(Context context, int[] items) {
         this.layoutInflater = LayoutInflater.from(context);
         this.context = context;
-        this.items = iArr;
+        this.items = items;
         // The rows show strings, so each image resource goes in as its resource Uri.
         this.alString = new ArrayList<>();
-        for (int id : iArr) {
+        for (int id : items) {
             this.alString.add("android.resource://" + context.getPackageName() + "/" + id);
         }
         try {
@@ -59,37 +59,37 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ReyclerV
         }
     }
 
-    public ReyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ReyclerViewHolder(this.layoutInflater.inflate(R.layout.listitemsticker, viewGroup, false));
+    public ReyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ReyclerViewHolder(this.layoutInflater.inflate(R.layout.listitemsticker, parent, false));
     }
 
-    public void onBindViewHolder(final ReyclerViewHolder reyclerViewHolder, final int i) {
+    public void onBindViewHolder(final ReyclerViewHolder holder, final int position) {
 
 
 
 
         // Loading into an explicit target gives the listener below a fixed view to report on.
-        GlideDrawableImageViewTarget mGlideDrawableImageViewTarget = new GlideDrawableImageViewTarget(reyclerViewHolder.imgShape);
+        GlideDrawableImageViewTarget mGlideDrawableImageViewTarget = new GlideDrawableImageViewTarget(holder.imgShape);
 
         // The spinner is shown before each load because a recycled holder may have hidden it
         // earlier.
-        reyclerViewHolder.progressBar.setVisibility(View.VISIBLE);
+        holder.progressBar.setVisibility(View.VISIBLE);
 
         // Stickers are decoded at 250x250 pixels. SOURCE caches the downloaded original, and
         // dontAnimate avoids a fade on recycled rows.
-        Glide.with(this.context).load(this.alString.get(i)).diskCacheStrategy(DiskCacheStrategy.SOURCE).override(250, 250).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
+        Glide.with(this.context).load(this.alString.get(position)).diskCacheStrategy(DiskCacheStrategy.SOURCE).override(250, 250).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean onException(Exception exception, String s, Target<GlideDrawable> target, boolean b) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 // The spinner is hidden on failure as well as on success, so a broken image never
                 // leaves it spinning.
-                reyclerViewHolder.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
 
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isImmediate) {
-                reyclerViewHolder.progressBar.setVisibility(View.GONE);
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                holder.progressBar.setVisibility(View.GONE);
 
 
                 return false;
@@ -100,11 +100,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ReyclerV
 
 
 
-        reyclerViewHolder.imgShape.setOnClickListener(new View.OnClickListener() {
+        holder.imgShape.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
                     // Passes the same string that was loaded for this row.
-                    StickerAdapter.this.mAdapterCallback.onMethodCallbackforsticker(StickerAdapter.this.alString.get(i));
+                    StickerAdapter.this.mAdapterCallback.onMethodCallbackforsticker(StickerAdapter.this.alString.get(position));
                 } catch (ClassCastException unused) {
                 }
             }

@@ -28,15 +28,15 @@ public class fragmentlove extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tab1, container, false);
         // The fragment must be created with an arguments Bundle; a missing "position" key reads as
         // 0, and the value must be a valid index into Constant.stickerlist.
-        int p = getArguments().getInt("position");
+        int position = getArguments().getInt("position");
         ArrayList<String> list = new ArrayList<>();
         try {
             // images holds a JSON array of objects keyed "image". On a parse error, entries read
             // before the failure are kept, so the grid may be partial or empty.
-            JSONArray jsonArray = new JSONArray(Constant.stickerlist.get(p).images);
+            JSONArray jsonArray = new JSONArray(Constant.stickerlist.get(position).images);
 
-            for (int image = 0; image < jsonArray.length(); image++) {
-                list.add(jsonArray.getJSONObject(image).getString("image"));
+            for (int i = 0; i < jsonArray.length(); i++) {
+                list.add(jsonArray.getJSONObject(i).getString("image"));
 
             }
         } catch (JSONException e) {
